@@ -42,7 +42,8 @@ public class PrizeDataRatings extends Configured implements Tool {
         private final SumCount sumCount = new SumCount();
 
         @Override
-        public void map(LongWritable offset, Text lineText, Context context) {
+        public void map(LongWritable offset, Text lineText, Context context)
+                throws IOException, InterruptedException {
             try {
                 // Offset 0 is the first line of each input file, which is skipped as a header.
                 if (offset.get() != 0) {
@@ -62,9 +63,12 @@ public class PrizeDataRatings extends Configured implements Tool {
                         }
                         i++;
                     }
-                    context.write(movieId, sumCount);
+                    // Only a line that reached field 3 carries its own rating.
+                    if (i > 3) {
+                        context.write(movieId, sumCount);
+                    }
                 }
-            }catch (Exception e){
+            }catch (NumberFormatException e){
                 e.printStackTrace();
             }
         }

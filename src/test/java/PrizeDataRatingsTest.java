@@ -17,7 +17,7 @@ public class PrizeDataRatingsTest {
     public void sumsRatingsPerKeyAcrossFiles() throws Exception {
         File input = tmp.newFolder("input");
         write(new File(input, "a.csv"), "id,movie,user,rating\n1,10,u1,4\n2,\"20,b\",u2,3\n3,30,u3,x\n");
-        write(new File(input, "b.csv"), "id,movie,user,rating\n4,10,u4,5\n");
+        write(new File(input, "b.csv"), "id,movie,user,rating\n4,10,u4,5\n5,40\n6,50,u6,\n");
         File output = new File(tmp.getRoot(), "output");
 
         assertEquals(0, ToolRunner.run(new PrizeDataRatings(),
