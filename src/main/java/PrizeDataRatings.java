@@ -84,11 +84,10 @@ public class PrizeDataRatings extends Configured implements Tool {
             for (final SumCount val : values) {
                 sum.addSumCount(val);
             }
-            Text resultKey = new Text(key);
             // Writes the sum and the count, not the average. For example, ratings 4 and 5 give
             // "9,2".
             resultValue.set(sum.getSum().get() +"," + sum.getCount().get());
-            context.write(resultKey, resultValue);
+            context.write(key, resultValue);
         }
     }
 
